@@ -1,0 +1,49 @@
+// Stand-in for the game's BeetrootBlock: a crop of four stages with its own age property and growth.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class BeetrootBlock extends CropBlock {
+    public static final IntegerProperty AGE = IntegerProperty.create("age", 0, 3);
+
+    public BeetrootBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(AGE);
+    }
+
+    @Override
+    protected IntegerProperty getAgeProperty() {
+        return AGE;
+    }
+
+    @Override
+    public int getMaxAge() {
+        return 3;
+    }
+
+    /** Grows one stage, one random tick in four. */
+    @Override
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        int age = getAge(state);
+        if (age < getMaxAge() && random.nextInt(4) == 0) {
+            level.setBlock(pos, getStateForAge(age + 1), UPDATE_CLIENTS);
+        }
+    }
+
+    @Override
+    protected ItemLike getBaseSeedId() {
+        return Items.BEETROOT_SEEDS;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's PushReaction: how a block answers a piston.
+package net.minecraft.world.level.material;
+
+public enum PushReaction {
+    NORMAL, DESTROY, BLOCK
+}

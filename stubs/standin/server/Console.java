@@ -1,0 +1,159 @@
+// Stand-in for the game's dedicated server: makes the overworld from a layer list and runs one command a line.
+package standin.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
+
+/**
+ * Commands: setblock x y z block[prop=value,...] | fill x1 y1 z1 x2 y2 z2 block | time set N |
+ * tick step N | data get block x y z | tab functional_blocks|natural_blocks|ingredients | stop.
+ */
+public final class Console {
+    /** The game's default flat world, bottom layer first, the bottom at y -64. */
+    public static final String DEFAULT_LAYERS = "minecraft:bedrock,2*minecraft:dirt,minecraft:grass_block";
+    private final ServerLevel level;
+    private final List<String> events = new ArrayList<>();
+
+    public Console(String layers) {
+        // The game's own items and creative tabs exist before any world is made.
+        Items.AIR.asItem();
+        this.level = new ServerLevel(parseLayers(layers));
+        level.setEventListener(events::add);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Console console = new Console(args.length > 0 ? args[0] : DEFAULT_LAYERS);
+        System.out.println("World ready: " + (args.length > 0 ? args[0] : DEFAULT_LAYERS) + ", bottom at y " + console.level.getMinY());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
+            if (!line.isBlank()) {
+                System.out.println(console.execute(line.trim()));
+            }
+        }
+    }
+
+    public ServerLevel level() {
+        return level;
+    }
+
+    /** Runs one command and returns what it printed, after any level events it caused. */
+    public String execute(String command) {
+        String result;
+        try {
+            result = run(command.split("\\s+"));
+        } catch (RuntimeException e) {
+            result = "Error: " + e.getMessage();
+        }
+        events.add(result);
+        String output = String.join("\n", events);
+        events.clear();
+        return output;
+    }
+
+    private String run(String[] words) {
+        switch (words[0]) {
+            case "setblock" -> {
+                BlockPos pos = pos(words, 1);
+                return level.setBlock(pos, parseState(words[4]), Block.UPDATE_ALL) ? "Changed the block at " + pos : "Could not set the block";
+            }
+            case "fill" -> {
+                BlockState state = parseState(words[7]);
+                int changed = 0;
+                for (BlockPos pos : BlockPos.betweenClosed(pos(words, 1), pos(words, 4))) {
+                    changed += level.setBlock(pos, state, Block.UPDATE_ALL) ? 1 : 0;
+                }
+                return "Successfully filled " + changed + " block(s)";
+            }
+            case "time" -> {
+                expect(words, 1, "set");
+                level.setOverworldClockTime(Long.parseLong(words[2]));
+                return "Set the time to " + level.getOverworldClockTime();
+            }
+            case "tick" -> {
+                expect(words, 1, "step");
+                int ticks = Integer.parseInt(words[2]);
+                for (int i = 0; i < ticks; i++) {
+                    level.tick();
+                }
+                return "Stepped " + ticks + " tick(s); the time is " + level.getOverworldClockTime();
+            }
+            case "data" -> {
+                expect(words, 1, "get");
+                expect(words, 2, "block");
+                BlockPos pos = pos(words, 3);
+                return pos + ": " + level.getBlockState(pos);
+            }
+            case "tab" -> {
+                CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(words[1]));
+                if (tab == null) {
+                    throw new IllegalArgumentException("Unknown creative tab " + words[1]);
+                }
+                return words[1] + ": " + tab.buildContents().stream().map(ItemStack::getItem).map(String::valueOf).collect(Collectors.joining(", "));
+            }
+            default -> throw new IllegalArgumentException("Unknown command " + words[0]);
+        }
+    }
+
+    private static void expect(String[] words, int index, String word) {
+        if (words.length <= index || !words[index].equals(word)) {
+            throw new IllegalArgumentException("Expected '" + word + "' after " + words[index - 1]);
+        }
+    }
+
+    private static BlockPos pos(String[] words, int first) {
+        return new BlockPos(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]), Integer.parseInt(words[first + 2]));
+    }
+
+    /** Layers as the game's flat-world presets write them, bottom first: [count*]block,... */
+    static List<BlockState> parseLayers(String text) {
+        List<BlockState> layers = new ArrayList<>();
+        for (String layer : text.split(",")) {
+            int star = layer.indexOf('*');
+            int count = star < 0 ? 1 : Integer.parseInt(layer.substring(0, star));
+            layers.addAll(Collections.nCopies(count, parseState(layer.substring(star + 1))));
+        }
+        return layers;
+    }
+
+    /** A block id with optional [property=value,...], as the game's commands take them. */
+    static BlockState parseState(String text) {
+        int bracket = text.indexOf('[');
+        String id = bracket < 0 ? text : text.substring(0, bracket);
+        Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(id));
+        if (block == null) {
+            throw new IllegalArgumentException("Unknown block " + id);
+        }
+        BlockState state = block.defaultBlockState();
+        if (bracket >= 0) {
+            for (String assignment : text.substring(bracket + 1, text.length() - 1).split(",")) {
+                String[] parts = assignment.split("=", 2);
+                Property<?> property = block.getStateDefinition().getProperties().stream()
+                        .filter(candidate -> candidate.getName().equals(parts[0])).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException(id + " has no property " + parts[0]));
+                state = withValue(state, property, parts[1]);
+            }
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String value) {
+        return state.setValue(property, property.getValue(value)
+                .orElseThrow(() -> new IllegalArgumentException(property.getName() + " cannot be " + value)));
+    }
+}
