@@ -2,5 +2,5 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    PASS, SUCCESS, SUCCESS_SERVER, CONSUME, FAIL
+    PASS, SUCCESS, SUCCESS_SERVER
 }

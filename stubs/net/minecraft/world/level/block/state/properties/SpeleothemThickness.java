@@ -4,7 +4,7 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.util.StringRepresentable;
 
 public enum SpeleothemThickness implements StringRepresentable {
-    TIP_MERGE, TIP, FRUSTUM, MIDDLE, BASE;
+    TIP, FRUSTUM, MIDDLE, BASE;
 
     @Override
     public String getSerializedName() {
