@@ -9,32 +9,49 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Commands: setblock x y z block[prop=value,...] | fill x1 y1 z1 x2 y2 z2 block | time set N |
- * tick step N | data get block x y z | tab functional_blocks|natural_blocks|ingredients | stop.
+ * tick step N | gamerule randomTickSpeed N | data get block x y z | tab functional_blocks|natural_blocks|ingredients |
+ * give item [count] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] | stop.
+ * The player's client is stood in for by use (the held item on a block) and break.
  */
 public final class Console {
     /** The game's default flat world, bottom layer first, the bottom at y -64. */
     public static final String DEFAULT_LAYERS = "minecraft:bedrock,2*minecraft:dirt,minecraft:grass_block";
     private final ServerLevel level;
     private final List<String> events = new ArrayList<>();
+    private final Player player;
 
     public Console(String layers) {
         // The game's own items and creative tabs exist before any world is made.
         Items.AIR.asItem();
         this.level = new ServerLevel(parseLayers(layers));
         level.setEventListener(events::add);
+        this.player = EntityTypes.PLAYER.create(level, EntitySpawnReason.LOAD);
     }
 
     public static void main(String[] args) throws IOException {
@@ -52,17 +69,20 @@ public final class Console {
         return level;
     }
 
-    /** Runs one command and returns what it printed, after any level events it caused. */
-    public String execute(String command) {
-        String result;
-        try {
-            result = run(command.split("\\s+"));
-        } catch (RuntimeException e) {
-            result = "Error: " + e.getMessage();
+    /** Runs the commands in order and returns what the last printed, after any level events it caused. */
+    public String execute(String... commands) {
+        String output = "";
+        for (String command : commands) {
+            String result;
+            try {
+                result = run(command.split("\\s+"));
+            } catch (RuntimeException e) {
+                result = "Error: " + e.getMessage();
+            }
+            events.add(result);
+            output = String.join("\n", events);
+            events.clear();
         }
-        events.add(result);
-        String output = String.join("\n", events);
-        events.clear();
         return output;
     }
 
@@ -93,6 +113,46 @@ public final class Console {
                 }
                 return "Stepped " + ticks + " tick(s); the time is " + level.getOverworldClockTime();
             }
+            case "gamerule" -> {
+                expect(words, 1, "randomTickSpeed");
+                level.setRandomTickSpeed(Integer.parseInt(words[2]));
+                return "Gamerule randomTickSpeed is now set to: " + words[2];
+            }
+            case "give" -> {
+                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(words[1]));
+                if (item == null) {
+                    throw new IllegalArgumentException("Unknown item " + words[1]);
+                }
+                player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item, words.length > 2 ? Integer.parseInt(words[2]) : 1));
+                return "Gave " + player.getMainHandItem();
+            }
+            case "gamemode" -> {
+                if (!words[1].equals("survival") && !words[1].equals("creative")) {
+                    throw new IllegalArgumentException("Unknown game mode " + words[1]);
+                }
+                player.setCreative(words[1].equals("creative"));
+                return "Set the game mode to " + words[1];
+            }
+            case "use" -> {
+                BlockPos pos = pos(words, 1);
+                String held = player.getMainHandItem().toString();
+                InteractionResult result = use(new BlockHitResult(pos));
+                return "Used " + held + " on " + pos + ": " + result + ", holding " + player.getMainHandItem();
+            }
+            case "break" -> {
+                BlockPos pos = pos(words, 1);
+                BlockState state = level.getBlockState(pos);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                PlayerBlockBreakEvents.AFTER.listeners().forEach(listener -> listener.afterBlockBreak(level, player, pos, state, null));
+                return "Broke " + state + " at " + pos;
+            }
+            case "items" -> {
+                BlockPos pos = pos(words, 1);
+                AABB box = new AABB(pos).inflate(words.length > 4 ? Double.parseDouble(words[4]) : 0.0);
+                List<ItemEntity> items = level.getEntitiesOfClass(ItemEntity.class, box, item -> true);
+                return "Items near " + pos + ": " + (items.isEmpty() ? "none"
+                        : items.stream().map(item -> item.getItem().toString()).collect(Collectors.joining(", ")));
+            }
             case "data" -> {
                 expect(words, 1, "get");
                 expect(words, 2, "block");
@@ -108,6 +168,23 @@ public final class Console {
             }
             default -> throw new IllegalArgumentException("Unknown command " + words[0]);
         }
+    }
+
+    /** The held item on a block: the listeners first, then the block, then the item. */
+    private InteractionResult use(BlockHitResult hit) {
+        for (UseBlockCallback listener : UseBlockCallback.EVENT.listeners()) {
+            InteractionResult result = listener.interact(player, level, InteractionHand.MAIN_HAND, hit);
+            if (result != InteractionResult.PASS) {
+                return result;
+            }
+        }
+        ItemStack stack = player.getMainHandItem();
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        if (stack.isEmpty()) {
+            return state.useWithoutItem(level, player, hit);
+        }
+        InteractionResult result = state.useItemOn(stack, level, player, InteractionHand.MAIN_HAND, hit);
+        return result != InteractionResult.PASS ? result : stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
     }
 
     private static void expect(String[] words, int index, String word) {

@@ -25,13 +25,13 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
 public class ServerLevel extends Level {
-    private static final int RANDOM_TICKS_PER_SECTION = 3;
     private final List<Entity> entities = new ArrayList<>();
     private final PoiManager poiManager = new PoiManager();
     private final DamageSources damageSources = new DamageSources();
     private final ServerChunkCache chunkSource = new ServerChunkCache(chunks);
     private Consumer<String> eventListener = text -> { };
     private long clock;
+    private int randomTickSpeed = 3;
     private int nextEntityId = 1;
 
     public ServerLevel(List<BlockState> layers) {
@@ -55,6 +55,11 @@ public class ServerLevel extends Level {
         this.clock = clock;
     }
 
+    /** The game rule randomTickSpeed: random positions ticked in each section per tick. */
+    public void setRandomTickSpeed(int randomTickSpeed) {
+        this.randomTickSpeed = randomTickSpeed;
+    }
+
     /** One server tick: the clock, random ticks in every loaded chunk, every entity, then the end-of-tick listeners. */
     public void tick() {
         clock++;
@@ -73,7 +78,7 @@ public class ServerLevel extends Level {
     /** A few random positions in each 16-block section that holds anything but air. */
     private void tickChunk(LevelChunk chunk) {
         for (int sectionY = getMinY(); sectionY <= chunk.getHighestFilledY(); sectionY += 16) {
-            for (int i = 0; i < RANDOM_TICKS_PER_SECTION; i++) {
+            for (int i = 0; i < randomTickSpeed; i++) {
                 BlockPos pos = new BlockPos(chunk.getPos().getMinBlockX() + getRandom().nextInt(16), sectionY + getRandom().nextInt(16),
                         chunk.getPos().getMinBlockZ() + getRandom().nextInt(16));
                 BlockState state = chunk.getBlockState(pos);

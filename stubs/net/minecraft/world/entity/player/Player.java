@@ -20,6 +20,14 @@ public class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
     }
 
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            mainHand = stack;
+        } else {
+            offHand = stack;
+        }
+    }
+
     public ItemStack getMainHandItem() {
         return mainHand;
     }
@@ -30,5 +38,9 @@ public class Player extends LivingEntity {
 
     public boolean isCreative() {
         return creative;
+    }
+
+    public void setCreative(boolean creative) {
+        this.creative = creative;
     }
 }
