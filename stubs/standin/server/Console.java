@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import dev.dalnevik.entity.BatEcologyData;
+
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
@@ -17,8 +19,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
@@ -36,7 +41,8 @@ import net.minecraft.world.phys.BlockHitResult;
 /**
  * Commands: setblock x y z block[prop=value,...] | fill x1 y1 z1 x2 y2 z2 block | time set N |
  * tick step N | gamerule randomTickSpeed N | data get block x y z | tab functional_blocks|natural_blocks|ingredients |
- * give item [count] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] | stop.
+ * give item [count] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] |
+ * summon entity x y z | tp x y z | bats | stop.
  * The player's client is stood in for by use (the held item on a block) and break.
  */
 public final class Console {
@@ -52,6 +58,7 @@ public final class Console {
         this.level = new ServerLevel(parseLayers(layers));
         level.setEventListener(events::add);
         this.player = EntityTypes.PLAYER.create(level, EntitySpawnReason.LOAD);
+        level.addFreshEntity(player);
     }
 
     public static void main(String[] args) throws IOException {
@@ -153,6 +160,23 @@ public final class Console {
                 return "Items near " + pos + ": " + (items.isEmpty() ? "none"
                         : items.stream().map(item -> item.getItem().toString()).collect(Collectors.joining(", ")));
             }
+            case "summon" -> {
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1]));
+                if (type == null) {
+                    throw new IllegalArgumentException("Unknown entity " + words[1]);
+                }
+                Entity entity = type.create(level, EntitySpawnReason.COMMAND);
+                entity.setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+                return level.addFreshEntity(entity) ? "Summoned " + words[1] + " " + entity.getId() : "The spawn was refused";
+            }
+            case "tp" -> {
+                player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                return String.format("Teleported the player to %s %s %s", words[1], words[2], words[3]);
+            }
+            case "bats" -> {
+                List<Bat> bats = level.getEntitiesOfClass(Bat.class, new AABB(new BlockPos(0, 0, 0)).inflate(3.0E7), bat -> true);
+                return bats.isEmpty() ? "No bats" : bats.stream().map(Console::describe).collect(Collectors.joining("\n"));
+            }
             case "data" -> {
                 expect(words, 1, "get");
                 expect(words, 2, "block");
@@ -168,6 +192,14 @@ public final class Console {
             }
             default -> throw new IllegalArgumentException("Unknown command " + words[0]);
         }
+    }
+
+    /** A bat's id, position, home (from the mod's own data) and how it hangs. */
+    private static String describe(Bat bat) {
+        BlockPos home = ((BatEcologyData) bat).dalnevik$getHome();
+        return String.format("bat %d at %.1f %.1f %.1f, home %s%s%s", bat.getId(), bat.getX(), bat.getY(), bat.getZ(),
+                home == null ? "none" : home + (((BatEcologyData) bat).dalnevik$isNaturalHome() ? " (natural)" : ""),
+                bat.isResting() ? ", resting" : "", bat.isInvisible() ? ", invisible" : "");
     }
 
     /** The held item on a block: the listeners first, then the block, then the item. */

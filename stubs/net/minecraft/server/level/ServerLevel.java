@@ -64,7 +64,9 @@ public class ServerLevel extends Level {
     public void tick() {
         clock++;
         for (LevelChunk chunk : List.copyOf(chunks.values())) {
-            tickChunk(chunk);
+            if (chunk.isRandomlyTicking()) {
+                tickChunk(chunk);
+            }
         }
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isRemoved()) {

@@ -121,6 +121,10 @@ public abstract class Entity {
         this.invisible = invisible;
     }
 
+    public boolean isInvisible() {
+        return invisible;
+    }
+
     public boolean isRemoved() {
         return removed;
     }

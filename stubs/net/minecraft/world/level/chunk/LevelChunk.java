@@ -15,6 +15,7 @@ public class LevelChunk {
     private final ChunkPos pos;
     private final Map<BlockPos, BlockState> changed = new HashMap<>();
     private int topChangedY = Integer.MIN_VALUE;
+    private int randomlyTicking;
 
     public LevelChunk(Level level, ChunkPos pos) {
         this.level = level;
@@ -31,8 +32,14 @@ public class LevelChunk {
     }
 
     public void setBlockState(BlockPos pos, BlockState state) {
-        changed.put(pos, state);
+        BlockState old = changed.put(pos, state);
+        randomlyTicking += (state.isRandomlyTicking() ? 1 : 0) - (old != null && old.isRandomlyTicking() ? 1 : 0);
         topChangedY = Math.max(topChangedY, pos.getY());
+    }
+
+    /** Whether any block set here takes random ticks; as in the game, a chunk without one is not random-ticked. */
+    public boolean isRandomlyTicking() {
+        return randomlyTicking > 0;
     }
 
     /** The highest y that is not all air across the chunk. */
