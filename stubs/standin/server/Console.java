@@ -14,6 +14,7 @@ import dev.dalnevik.entity.BatEcologyData;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -126,10 +127,7 @@ public final class Console {
                 return "Gamerule randomTickSpeed is now set to: " + words[2];
             }
             case "give" -> {
-                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(words[1]));
-                if (item == null) {
-                    throw new IllegalArgumentException("Unknown item " + words[1]);
-                }
+                Item item = lookup(BuiltInRegistries.ITEM, words[1], "item");
                 player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item, words.length > 2 ? Integer.parseInt(words[2]) : 1));
                 return "Gave " + player.getMainHandItem();
             }
@@ -161,10 +159,7 @@ public final class Console {
                         : items.stream().map(item -> item.getItem().toString()).collect(Collectors.joining(", ")));
             }
             case "summon" -> {
-                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1]));
-                if (type == null) {
-                    throw new IllegalArgumentException("Unknown entity " + words[1]);
-                }
+                EntityType<?> type = lookup(BuiltInRegistries.ENTITY_TYPE, words[1], "entity");
                 Entity entity = type.create(level, EntitySpawnReason.COMMAND);
                 entity.setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
                 return level.addFreshEntity(entity) ? "Summoned " + words[1] + " " + entity.getId() : "The spawn was refused";
@@ -184,10 +179,7 @@ public final class Console {
                 return pos + ": " + level.getBlockState(pos);
             }
             case "tab" -> {
-                CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(words[1]));
-                if (tab == null) {
-                    throw new IllegalArgumentException("Unknown creative tab " + words[1]);
-                }
+                CreativeModeTab tab = lookup(BuiltInRegistries.CREATIVE_MODE_TAB, words[1], "creative tab");
                 return words[1] + ": " + tab.buildContents().stream().map(ItemStack::getItem).map(String::valueOf).collect(Collectors.joining(", "));
             }
             default -> throw new IllegalArgumentException("Unknown command " + words[0]);
@@ -196,9 +188,10 @@ public final class Console {
 
     /** A bat's id, position, home (from the mod's own data) and how it hangs. */
     private static String describe(Bat bat) {
-        BlockPos home = ((BatEcologyData) bat).dalnevik$getHome();
+        BatEcologyData data = (BatEcologyData) bat;
+        BlockPos home = data.dalnevik$getHome();
         return String.format("bat %d at %.1f %.1f %.1f, home %s%s%s", bat.getId(), bat.getX(), bat.getY(), bat.getZ(),
-                home == null ? "none" : home + (((BatEcologyData) bat).dalnevik$isNaturalHome() ? " (natural)" : ""),
+                home == null ? "none" : home + (data.dalnevik$isNaturalHome() ? " (natural)" : ""),
                 bat.isResting() ? ", resting" : "", bat.isInvisible() ? ", invisible" : "");
     }
 
@@ -217,6 +210,14 @@ public final class Console {
         }
         InteractionResult result = state.useItemOn(stack, level, player, InteractionHand.MAIN_HAND, hit);
         return result != InteractionResult.PASS ? result : stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+    }
+
+    private static <T> T lookup(Registry<T> registry, String id, String what) {
+        T value = registry.getValue(Identifier.parse(id));
+        if (value == null) {
+            throw new IllegalArgumentException("Unknown " + what + " " + id);
+        }
+        return value;
     }
 
     private static void expect(String[] words, int index, String word) {
@@ -244,10 +245,7 @@ public final class Console {
     static BlockState parseState(String text) {
         int bracket = text.indexOf('[');
         String id = bracket < 0 ? text : text.substring(0, bracket);
-        Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(id));
-        if (block == null) {
-            throw new IllegalArgumentException("Unknown block " + id);
-        }
+        Block block = lookup(BuiltInRegistries.BLOCK, id, "block");
         BlockState state = block.defaultBlockState();
         if (bracket >= 0) {
             for (String assignment : text.substring(bracket + 1, text.length() - 1).split(",")) {
