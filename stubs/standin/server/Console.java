@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import dev.dalnevik.entity.BatEcologyData;
@@ -14,9 +16,12 @@ import dev.dalnevik.entity.BatEcologyData;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -32,18 +37,21 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Commands: setblock x y z block[prop=value,...] | fill x1 y1 z1 x2 y2 z2 block | time set N |
- * tick step N | gamerule randomTickSpeed N | data get block x y z | tab functional_blocks|natural_blocks|ingredients |
- * give item [count] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] |
- * summon entity x y z | tp x y z | bats | stop.
+ * tick step N | gamerule randomTickSpeed N | data get block x y z | data get entity id | tab functional_blocks|natural_blocks|ingredients |
+ * give item [count] | enchant enchantment [level] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] |
+ * summon entity x y z [data] | tp x y z | bats | stop.
  * The player's client is stood in for by use (the held item on a block) and break.
  */
 public final class Console {
@@ -148,6 +156,9 @@ public final class Console {
                 BlockPos pos = pos(words, 1);
                 BlockState state = level.getBlockState(pos);
                 level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                if (!player.isCreative()) {
+                    Block.dropResources(state, level, pos);
+                }
                 PlayerBlockBreakEvents.AFTER.listeners().forEach(listener -> listener.afterBlockBreak(level, player, pos, state, null));
                 return "Broke " + state + " at " + pos;
             }
@@ -162,6 +173,9 @@ public final class Console {
                 EntityType<?> type = lookup(BuiltInRegistries.ENTITY_TYPE, words[1], "entity");
                 Entity entity = type.create(level, EntitySpawnReason.COMMAND);
                 entity.setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+                if (words.length > 5) {
+                    entity.load(new ValueInput(parseData(words[5])));
+                }
                 return level.addFreshEntity(entity) ? "Summoned " + words[1] + " " + entity.getId() : "The spawn was refused";
             }
             case "tp" -> {
@@ -174,9 +188,25 @@ public final class Console {
             }
             case "data" -> {
                 expect(words, 1, "get");
+                if (words[2].equals("entity")) {
+                    Entity entity = level.getEntity(Integer.parseInt(words[3]));
+                    if (entity == null) {
+                        throw new IllegalArgumentException("No entity " + words[3]);
+                    }
+                    Map<String, Object> values = new TreeMap<>();
+                    entity.saveWithoutId(new ValueOutput(values));
+                    return words[3] + ": " + values.entrySet().stream()
+                            .map(entry -> entry.getKey() + ":" + entry.getValue() + (entry.getValue() instanceof Long ? "L" : ""))
+                            .collect(Collectors.joining(",", "{", "}"));
+                }
                 expect(words, 2, "block");
                 BlockPos pos = pos(words, 3);
                 return pos + ": " + level.getBlockState(pos);
+            }
+            case "enchant" -> {
+                Holder<Enchantment> enchantment = BuiltInRegistries.ENCHANTMENT.getOrThrow(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(words[1])));
+                player.getMainHandItem().enchant(enchantment, words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                return "Applied " + enchantment.key().identifier() + " to " + player.getMainHandItem();
             }
             case "tab" -> {
                 CreativeModeTab tab = lookup(BuiltInRegistries.CREATIVE_MODE_TAB, words[1], "creative tab");
@@ -218,6 +248,18 @@ public final class Console {
             throw new IllegalArgumentException("Unknown " + what + " " + id);
         }
         return value;
+    }
+
+    /** Entity data as data get entity prints it: {key:value,...}, a long ending in L. */
+    private static Map<String, Object> parseData(String text) {
+        Map<String, Object> values = new TreeMap<>();
+        for (String pair : text.substring(1, text.length() - 1).split(",")) {
+            String[] parts = pair.split(":", 2);
+            String value = parts[1];
+            values.put(parts[0], value.endsWith("L") ? Long.valueOf(value.substring(0, value.length() - 1))
+                    : value.equals("true") || value.equals("false") ? Boolean.valueOf(value) : (Object) Integer.valueOf(value));
+        }
+        return values;
     }
 
     private static void expect(String[] words, int index, String word) {

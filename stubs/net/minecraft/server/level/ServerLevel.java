@@ -113,6 +113,10 @@ public class ServerLevel extends Level {
         return true;
     }
 
+    public Entity getEntity(int id) {
+        return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         return entities.stream().filter(type::isInstance).map(type::cast)
                 .filter(entity -> !entity.isRemoved() && box.intersects(entity.getBoundingBox()) && filter.test(entity)).toList();

@@ -141,6 +141,15 @@ public abstract class Entity {
         return false;
     }
 
+    /** Saving as the game does it, through the save hooks; the type and id are kept by whoever saves. */
+    public void saveWithoutId(ValueOutput output) {
+        addAdditionalSaveData(output);
+    }
+
+    public void load(ValueInput input) {
+        readAdditionalSaveData(input);
+    }
+
     protected void addAdditionalSaveData(ValueOutput output) {
     }
 

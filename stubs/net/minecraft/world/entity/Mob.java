@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Mob extends LivingEntity {
     private boolean persistenceRequired;
@@ -34,5 +36,15 @@ public abstract class Mob extends LivingEntity {
 
     public void setPersistenceRequired() {
         persistenceRequired = true;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        output.putBoolean("PersistenceRequired", persistenceRequired);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        persistenceRequired = input.getBooleanOr("PersistenceRequired", false);
     }
 }

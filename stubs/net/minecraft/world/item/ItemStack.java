@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
@@ -78,6 +79,10 @@ public final class ItemStack {
 
     /** Nothing in this stand-in listens for vibrations. */
     public void causeUseVibration(Entity entity, GameEvent event) {
+    }
+
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        enchantments.put(enchantment.key(), level);
     }
 
     public int getEnchantmentLevel(ResourceKey<Enchantment> enchantment) {

@@ -30,6 +30,7 @@ public final class Items {
     public static final Item BEETROOT_SEEDS = item("beetroot_seeds");
     public static final Item BEETROOT = item("beetroot");
     public static final Item BONE_MEAL = register("bone_meal", BoneMealItem::new, new Item.Properties());
+    public static final Item IRON_SHOVEL = register("iron_shovel", Item::new, new Item.Properties().durability(250));
     public static final Item SHEARS = register("shears", Item::new, new Item.Properties().durability(238));
     public static final Item STICK = item("stick");
     public static final Item ROTTEN_FLESH = item("rotten_flesh");

@@ -80,6 +80,10 @@ public abstract class Level implements LevelReader {
         }
         getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state);
         onBlockChanged(pos, old, state, flags);
+        // The neighbour update: the block above, asked whether it still stands, goes when it can't.
+        if (!getBlockState(pos.above()).canSurvive(this, pos.above())) {
+            setBlock(pos.above(), Blocks.AIR.defaultBlockState(), flags);
+        }
         return true;
     }
 

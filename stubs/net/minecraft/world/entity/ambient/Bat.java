@@ -39,11 +39,13 @@ public class Bat extends Mob {
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
         output.putBoolean("BatFlags", resting);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
         resting = input.getBooleanOr("BatFlags", false);
     }
 }

@@ -1,12 +1,21 @@
 // Stand-in for the game's Block: a block type with its state definition and default state.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -69,6 +78,27 @@ public class Block extends BlockBehaviour implements ItemLike {
             ItemEntity item = new ItemEntity(serverLevel, stack);
             item.setPos(pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5);
             serverLevel.addFreshEntity(item);
+        }
+    }
+
+    /**
+     * Drops what the block's loot table names, read from data/<namespace>/loot_table/blocks/<name>.json:
+     * one of each item entry in each pool. A block without a table, or with noLootTable, drops nothing.
+     */
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        Identifier id = state.getBlock().properties().id().identifier();
+        String path = "data/" + id.namespace() + "/loot_table/blocks/" + id.path() + ".json";
+        try (InputStream in = Block.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null || !state.getBlock().properties().hasLootTable()) {
+                return;
+            }
+            for (JsonElement pool : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pools")) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    popResource(level, pos, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.getAsJsonObject().get("name").getAsString()))));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

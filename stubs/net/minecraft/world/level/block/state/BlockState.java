@@ -71,6 +71,10 @@ public final class BlockState {
         return block.properties().isFullCube();
     }
 
+    public boolean canSurvive(LevelReader level, BlockPos pos) {
+        return block.canSurvive(this, level, pos);
+    }
+
     public int getLightEmission() {
         return block.properties().lightEmission();
     }
