@@ -15,6 +15,7 @@ import dev.dalnevik.entity.BatEcologyData;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -46,13 +47,15 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 
 /**
  * Commands: setblock x y z block[prop=value,...] | fill x1 y1 z1 x2 y2 z2 block | time set N |
  * tick step N | gamerule randomTickSpeed N | data get block x y z | data get entity id | tab functional_blocks|natural_blocks|ingredients |
  * give item [count] | enchant enchantment [level] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] |
- * summon entity x y z [data] | tp x y z | bats | stop.
- * The player's client is stood in for by use (the held item on a block) and break.
+ * summon entity x y z [data] | spawn entity x y z | interact id | swap | tp x y z | bats | stop.
+ * The player's client is stood in for by use (the held item on a block), interact (on an entity), swap (the hands) and break;
+ * spawn is a natural spawn attempt.
  */
 public final class Console {
     /** The game's default flat world, bottom layer first, the bottom at y -64. */
@@ -169,14 +172,27 @@ public final class Console {
                 return "Items near " + pos + ": " + (items.isEmpty() ? "none"
                         : items.stream().map(item -> item.getItem().toString()).collect(Collectors.joining(", ")));
             }
-            case "summon" -> {
+            case "summon", "spawn" -> {
                 EntityType<?> type = lookup(BuiltInRegistries.ENTITY_TYPE, words[1], "entity");
-                Entity entity = type.create(level, EntitySpawnReason.COMMAND);
+                boolean natural = words[0].equals("spawn");
+                Entity entity = type.create(level, natural ? EntitySpawnReason.NATURAL : EntitySpawnReason.COMMAND);
                 entity.setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
                 if (words.length > 5) {
                     entity.load(new ValueInput(parseData(words[5])));
                 }
-                return level.addFreshEntity(entity) ? "Summoned " + words[1] + " " + entity.getId() : "The spawn was refused";
+                return level.addFreshEntity(entity) ? (natural ? "Spawned " : "Summoned ") + words[1] + " " + entity.getId() : "The spawn was refused";
+            }
+            case "interact" -> {
+                Entity entity = entity(words[1]);
+                InteractionResult result = use(InteractionHand.MAIN_HAND, entity);
+                result = result != InteractionResult.PASS ? result : use(InteractionHand.OFF_HAND, entity);
+                return "Used the held items on " + words[1] + ": " + result + ", holding " + player.getMainHandItem() + ", off hand " + player.getOffhandItem();
+            }
+            case "swap" -> {
+                ItemStack main = player.getMainHandItem();
+                player.setItemInHand(InteractionHand.MAIN_HAND, player.getOffhandItem());
+                player.setItemInHand(InteractionHand.OFF_HAND, main);
+                return "Holding " + player.getMainHandItem() + ", off hand " + player.getOffhandItem();
             }
             case "tp" -> {
                 player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
@@ -189,14 +205,10 @@ public final class Console {
             case "data" -> {
                 expect(words, 1, "get");
                 if (words[2].equals("entity")) {
-                    Entity entity = level.getEntity(Integer.parseInt(words[3]));
-                    if (entity == null) {
-                        throw new IllegalArgumentException("No entity " + words[3]);
-                    }
                     Map<String, Object> values = new TreeMap<>();
-                    entity.saveWithoutId(new ValueOutput(values));
+                    entity(words[3]).saveWithoutId(new ValueOutput(values));
                     return words[3] + ": " + values.entrySet().stream()
-                            .map(entry -> entry.getKey() + ":" + entry.getValue() + (entry.getValue() instanceof Long ? "L" : ""))
+                            .map(entry -> entry.getKey() + ":" + entry.getValue() + (entry.getValue() instanceof Long ? "L" : entry.getValue() instanceof Float ? "f" : ""))
                             .collect(Collectors.joining(",", "{", "}"));
                 }
                 expect(words, 2, "block");
@@ -242,6 +254,17 @@ public final class Console {
         return result != InteractionResult.PASS ? result : stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
     }
 
+    /** A hand's item on an entity: the listeners, in turn, until one answers other than PASS. */
+    private InteractionResult use(InteractionHand hand, Entity entity) {
+        for (UseEntityCallback listener : UseEntityCallback.EVENT.listeners()) {
+            InteractionResult result = listener.interact(player, level, hand, entity, new EntityHitResult(entity));
+            if (result != InteractionResult.PASS) {
+                return result;
+            }
+        }
+        return InteractionResult.PASS;
+    }
+
     private static <T> T lookup(Registry<T> registry, String id, String what) {
         T value = registry.getValue(Identifier.parse(id));
         if (value == null) {
@@ -250,13 +273,22 @@ public final class Console {
         return value;
     }
 
-    /** Entity data as data get entity prints it: {key:value,...}, a long ending in L. */
+    private Entity entity(String id) {
+        Entity entity = level.getEntity(Integer.parseInt(id));
+        if (entity == null) {
+            throw new IllegalArgumentException("No entity " + id);
+        }
+        return entity;
+    }
+
+    /** Entity data as data get entity prints it: {key:value,...}, a long ending in L and a float in f. */
     private static Map<String, Object> parseData(String text) {
         Map<String, Object> values = new TreeMap<>();
         for (String pair : text.substring(1, text.length() - 1).split(",")) {
             String[] parts = pair.split(":", 2);
             String value = parts[1];
             values.put(parts[0], value.endsWith("L") ? Long.valueOf(value.substring(0, value.length() - 1))
+                    : value.endsWith("f") ? Float.valueOf(value.substring(0, value.length() - 1))
                     : value.equals("true") || value.equals("false") ? Boolean.valueOf(value) : (Object) Integer.valueOf(value));
         }
         return values;

@@ -4,6 +4,8 @@ package net.minecraft.world.entity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class LivingEntity extends Entity {
     private float health;
@@ -28,5 +30,15 @@ public abstract class LivingEntity extends Entity {
             kill(level);
         }
         return true;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        output.putFloat("Health", health);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        health = input.getFloatOr("Health", health);
     }
 }

@@ -18,6 +18,10 @@ public class ValueInput {
         return values.get(key) instanceof Integer value ? value : defaultValue;
     }
 
+    public float getFloatOr(String key, float defaultValue) {
+        return values.get(key) instanceof Float value ? value : defaultValue;
+    }
+
     public boolean getBooleanOr(String key, boolean defaultValue) {
         return values.get(key) instanceof Boolean value ? value : defaultValue;
     }

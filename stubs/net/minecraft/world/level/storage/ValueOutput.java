@@ -18,6 +18,10 @@ public class ValueOutput {
         values.put(key, value);
     }
 
+    public void putFloat(String key, float value) {
+        values.put(key, value);
+    }
+
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
     }
