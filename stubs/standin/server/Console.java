@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ import net.minecraft.world.phys.EntityHitResult;
 
 /**
  * Commands: setblock x y z block[prop=value,...] | fill x1 y1 z1 x2 y2 z2 block | time set N |
- * tick step N | gamerule randomTickSpeed N | data get block x y z | data get entity id | tab functional_blocks|natural_blocks|ingredients |
+ * tick step N | forceload add x1 z1 [x2 z2] | gamerule randomTickSpeed N | data get block x y z | data get entity id | tab functional_blocks|natural_blocks|ingredients |
  * give item [count] | enchant enchantment [level] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] |
  * summon entity x y z [data] | spawn entity x y z | interact id | swap | tp x y z | bats | stop.
  * The player's client is stood in for by use (the held item on a block), interact (on an entity), swap (the hands) and break;
@@ -131,6 +132,20 @@ public final class Console {
                     level.tick();
                 }
                 return "Stepped " + ticks + " tick(s); the time is " + level.getOverworldClockTime();
+            }
+            case "forceload" -> {
+                expect(words, 1, "add");
+                // The chunk coordinates of the corners: x1 z1, and x2 z2 if given.
+                int[] corners = Arrays.stream(words, 2, words.length).mapToInt(word -> Integer.parseInt(word) >> 4).toArray();
+                int last = corners.length - 2;
+                int chunks = 0;
+                for (int x = Math.min(corners[0], corners[last]); x <= Math.max(corners[0], corners[last]); x++) {
+                    for (int z = Math.min(corners[1], corners[last + 1]); z <= Math.max(corners[1], corners[last + 1]); z++) {
+                        level.getChunk(x, z);
+                        chunks++;
+                    }
+                }
+                return "Marked " + chunks + " chunk(s) to be force loaded";
             }
             case "gamerule" -> {
                 expect(words, 1, "randomTickSpeed");
