@@ -86,10 +86,13 @@ public class Block extends BlockBehaviour implements ItemLike {
      * one of each item entry in each pool. A block without a table, or with noLootTable, drops nothing.
      */
     public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        if (!state.getBlock().properties().hasLootTable()) {
+            return;
+        }
         Identifier id = state.getBlock().properties().id().identifier();
         String path = "data/" + id.namespace() + "/loot_table/blocks/" + id.path() + ".json";
         try (InputStream in = Block.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null || !state.getBlock().properties().hasLootTable()) {
+            if (in == null) {
                 return;
             }
             for (JsonElement pool : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pools")) {
