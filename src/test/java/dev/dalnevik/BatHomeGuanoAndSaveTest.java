@@ -39,6 +39,9 @@ class BatHomeGuanoAndSaveTest {
         // Homes gone without a player breaking them are found out on the bats' next tick.
         console.execute("setblock 40 -58 0 minecraft:air", "setblock 50 -58 0 minecraft:air", "tick step 1");
         assertEquals(List.of("4 none", "5 none", "8 none", "9 none"), homes());
+        // A bat that roosted inside the lost box leaves it visible and colliding again.
+        Bat freed = (Bat) console.level().getEntity(8);
+        assertEquals(List.of(false, false, false), List.of(freed.isInvisible(), freed.noPhysics, ((BatEcologyData) freed).dalnevik$isRoostingInside()));
     }
 
     @Test
@@ -76,13 +79,15 @@ class BatHomeGuanoAndSaveTest {
     }
 
     @Test
-    void aGuanoLayerStandsOnASturdyBlockOrGuanoAndFallsWhenItsSupportGoes() {
+    void aGuanoLayerStandsOnASturdyBlockOrFullGuanoAndFallsWhenItsSupportGoes() {
         console.execute("setblock 0 -60 0 dalnevik:guano_layer[layers=8]", "setblock 0 -59 0 dalnevik:guano_layer[layers=2]",
-                "setblock 0 -60 0 dalnevik:guano_layer[layers=7]", "setblock 2 -60 0 dalnevik:guano_layer", "setblock 2 -61 0 minecraft:stone");
+                "setblock 2 -60 0 dalnevik:guano_layer", "setblock 2 -61 0 minecraft:stone");
         assertEquals("dalnevik:guano_layer[layers=2]", state(0, -59));
         assertEquals("dalnevik:guano_layer[layers=1]", state(2, -60));
+        console.execute("setblock 0 -60 0 dalnevik:guano_layer[layers=7]");
+        assertEquals("minecraft:air", state(0, -59));
         console.execute("break 0 -61 0", "setblock 2 -61 0 minecraft:farmland");
-        assertEquals(List.of("minecraft:air", "minecraft:air", "minecraft:air"), List.of(state(0, -60), state(0, -59), state(2, -60)));
+        assertEquals(List.of("minecraft:air", "minecraft:air"), List.of(state(0, -60), state(2, -60)));
     }
 
     private static List<Object> saved(Bat bat) {

@@ -15,6 +15,6 @@ public final class GuanoLayerBlock extends SnowLayerBlock {
     @Override
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         BlockState below = level.getBlockState(pos.below());
-        return below.getBlock() == this || below.isFaceSturdy(level, pos.below(), Direction.UP);
+        return (below.getBlock() == this && below.getValue(LAYERS) == 8) || below.isFaceSturdy(level, pos.below(), Direction.UP);
     }
 }

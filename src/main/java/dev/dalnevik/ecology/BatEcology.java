@@ -174,6 +174,8 @@ public final class BatEcology {
 		Player lurePlayer = nearestSpiderEyePlayer(level, bat);
 		if (lurePlayer != null) {
 			bat.setResting(false);
+			bat.setInvisible(false);
+			bat.noPhysics = false;
 			Vec3 flee = bat.position().subtract(lurePlayer.position().add(0.0, 1.2, 0.0));
 			// Clamped away from zero so a bat exactly at the lure point still gets a finite
 			// distance.
@@ -202,14 +204,17 @@ public final class BatEcology {
 		}
 
 		if (!isValidHome(level, home)) {
-			// A bat tied to a natural roost dies with it; a bat from a bat box only loses its home
-			// and food memory and can adopt another.
+			// A bat tied to a natural roost dies with it; a bat from a bat box loses its home and
+			// food memory, leaves its roost visible and can adopt another.
 			if (data.dalnevik$isNaturalHome()) {
 				bat.kill(level);
 			} else {
 				data.dalnevik$setHome(null);
 				data.dalnevik$setFoodLastSeen(null);
 				data.dalnevik$setNaturalHome(false);
+				data.dalnevik$setRoostingInside(false);
+				bat.setInvisible(false);
+				bat.noPhysics = false;
 			}
 			return true;
 		}
