@@ -53,7 +53,7 @@ import net.minecraft.world.phys.EntityHitResult;
 /**
  * Commands: setblock x y z block[prop=value,...] | fill x1 y1 z1 x2 y2 z2 block | time set N |
  * tick step N | forceload add x1 z1 [x2 z2] | gamerule randomTickSpeed N | data get block x y z | data get entity id | tab functional_blocks|natural_blocks|ingredients |
- * give item [count] | enchant enchantment [level] | gamemode survival|creative | use x y z | break x y z | items x y z [radius] |
+ * give item [count] | enchant enchantment [level] | gamemode survival|creative|spectator | use x y z | break x y z | items x y z [radius] |
  * summon entity x y z [data] | spawn entity x y z | interact id | swap | tp x y z | bats | stop.
  * The player's client is stood in for by use (the held item on a block), interact (on an entity), swap (the hands) and break;
  * spawn is a natural spawn attempt.
@@ -158,10 +158,11 @@ public final class Console {
                 return "Gave " + player.getMainHandItem();
             }
             case "gamemode" -> {
-                if (!words[1].equals("survival") && !words[1].equals("creative")) {
+                if (!List.of("survival", "creative", "spectator").contains(words[1])) {
                     throw new IllegalArgumentException("Unknown game mode " + words[1]);
                 }
                 player.setCreative(words[1].equals("creative"));
+                player.setSpectator(words[1].equals("spectator"));
                 return "Set the game mode to " + words[1];
             }
             case "use" -> {
@@ -259,6 +260,10 @@ public final class Console {
             if (result != InteractionResult.PASS) {
                 return result;
             }
+        }
+        // As in the game, the listeners come before the spectator check, and a spectator uses nothing.
+        if (player.isSpectator()) {
+            return InteractionResult.PASS;
         }
         ItemStack stack = player.getMainHandItem();
         BlockState state = level.getBlockState(hit.getBlockPos());

@@ -92,7 +92,7 @@ public final class BatEcology {
 		}
 
 		ItemStack stack = player.getItemInHand(hand);
-		if (!stack.is(Items.SPIDER_EYE)) {
+		if (!stack.is(Items.SPIDER_EYE) || player.isSpectator()) {
 			return InteractionResult.PASS;
 		}
 

@@ -20,11 +20,11 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Shears freeze vanilla crops; mature crops may bolt, and broken crops drop extra items. */
 public final class CropEcology {
     public static void initialize() {
-        // Uses a shears-specific block-use hook; any other held item passes through untouched so
-        // normal interaction continues.
+        // Uses a shears-specific block-use hook; any other held item, or a spectator, passes
+        // through untouched so normal interaction continues.
         UseBlockCallback.EVENT.register((player, level, hand, hitResult) -> {
             ItemStack stack = player.getItemInHand(hand);
-            if (!stack.is(Items.SHEARS)) {
+            if (!stack.is(Items.SHEARS) || player.isSpectator()) {
                 return InteractionResult.PASS;
             }
 

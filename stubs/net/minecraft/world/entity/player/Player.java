@@ -11,6 +11,7 @@ public class Player extends LivingEntity {
     private ItemStack mainHand = ItemStack.empty();
     private ItemStack offHand = ItemStack.empty();
     private boolean creative;
+    private boolean spectator;
 
     public Player(EntityType<? extends Player> type, Level level) {
         super(type, level);
@@ -42,5 +43,13 @@ public class Player extends LivingEntity {
 
     public void setCreative(boolean creative) {
         this.creative = creative;
+    }
+
+    public boolean isSpectator() {
+        return spectator;
+    }
+
+    public void setSpectator(boolean spectator) {
+        this.spectator = spectator;
     }
 }
