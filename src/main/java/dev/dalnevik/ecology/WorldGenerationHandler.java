@@ -48,7 +48,12 @@ public final class WorldGenerationHandler {
         ServerChunkEvents.CHUNK_GENERATE.register((level, chunk) -> {
             // Only the overworld is queued, so the map in practice holds at most one key.
             if (!level.dimension().equals(Level.OVERWORLD)) return;
-            PENDING.computeIfAbsent(level.dimension(), key -> new ConcurrentLinkedQueue<>()).offer(chunk.getPos().pack());
+            // Offered inside compute, so the tick cannot drop the queue between lookup and offer.
+            PENDING.compute(level.dimension(), (key, queue) -> {
+                ConcurrentLinkedQueue<Long> target = queue != null ? queue : new ConcurrentLinkedQueue<>();
+                target.offer(chunk.getPos().pack());
+                return target;
+            });
         });
         ServerTickEvents.END_LEVEL_TICK.register(WorldGenerationHandler::processPendingChunks);
     }
@@ -68,9 +73,9 @@ public final class WorldGenerationHandler {
             LevelChunk chunk = level.getChunkSource().getChunkNow(pos.x(), pos.z());
             if (chunk != null) tryGenerateRoost(level, chunk);
         }
-        // The two-argument remove drops the entry only if it is still this queue, so a queue just
-        // created by a generation event is not lost.
-        if (pending.isEmpty()) PENDING.remove(level.dimension(), pending);
+        // The queue is dropped only while it is still empty, checked atomically with generation
+        // events' offers, so a chunk offered meanwhile is not lost.
+        PENDING.computeIfPresent(level.dimension(), (key, queue) -> queue.isEmpty() ? null : queue);
     }
 
     private static void tryGenerateRoost(ServerLevel level, LevelChunk chunk) {
