@@ -14,8 +14,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Beetroot overrides randomTick, so the CropBlock hook does not cover it and it needs its own
- * bolting check.
+ * Beetroot overrides randomTick and hands on to the CropBlock one only on some ticks, so the
+ * CropBlock hook skips beetroot and it needs its own bolting check.
  */
 @Mixin(BeetrootBlock.class)
 public abstract class BeetrootBlockMixin {

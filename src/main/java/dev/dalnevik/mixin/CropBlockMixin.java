@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.BeetrootBlock;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -32,11 +33,13 @@ public abstract class CropBlockMixin {
 
 	/**
 	 * Runs after vanilla growth in the same tick, so a crop that just matured can be checked for
-	 * bolting at once.
+	 * bolting at once. Beetroot is skipped here: its own hook rolls once on every tick.
 	 */
 	@Inject(method = "randomTick", at = @At("TAIL"))
 	private void dalnevik$maybeBolt(BlockState state, ServerLevel level, BlockPos pos, RandomSource random, CallbackInfo ci) {
-		CropEcology.maybeBolt(level, pos, random);
+		if (!((Object) this instanceof BeetrootBlock)) {
+			CropEcology.maybeBolt(level, pos, random);
+		}
 	}
 
 	/**

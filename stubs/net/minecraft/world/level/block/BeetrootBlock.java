@@ -1,4 +1,4 @@
-// Stand-in for the game's BeetrootBlock: a crop of four stages with its own age property and growth.
+// Stand-in for the game's BeetrootBlock: a crop of four stages with its own age property and slower growth.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -33,12 +33,11 @@ public class BeetrootBlock extends CropBlock {
         return 3;
     }
 
-    /** Grows one stage, one random tick in four. */
+    /** Hands on to the crop's random tick two ticks in three, so beetroot grows slower. */
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        int age = getAge(state);
-        if (age < getMaxAge() && random.nextInt(4) == 0) {
-            level.setBlock(pos, getStateForAge(age + 1), UPDATE_CLIENTS);
+        if (random.nextInt(3) != 0) {
+            super.randomTick(state, level, pos, random);
         }
     }
 
