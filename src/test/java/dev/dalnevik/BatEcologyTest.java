@@ -85,10 +85,10 @@ class BatEcologyTest {
         console.execute("summon bat 10.5 -57.5 0.5", "summon bat 8.5 -57.5 3.5", "summon bat -6.5 -56.5 0.5", "summon bat 46.5 -57.5 0.5", "tick step 210");
         List<Bat> bats = batsNear(20, 40);
         Bat sealedIn = bats.get(3);
-        assertEquals("bat 2 at 0.5 -58.0 0.5, home 0 -58 0, resting, invisible", console.execute("bats").lines().findFirst().orElseThrow());
-        assertTrue(bats.get(0).noPhysics);
         assertFalse(sealedIn.isResting());
         console.execute("tick step 10");
+        assertEquals("bat 2 at 0.5 -58.0 0.5, home 0 -58 0, resting, invisible", console.execute("bats").lines().findFirst().orElseThrow());
+        assertTrue(bats.get(0).noPhysics);
         assertTrue(sealedIn.isResting() && sealedIn.isInvisible());
         assertEquals(40.5, sealedIn.getX());
 
