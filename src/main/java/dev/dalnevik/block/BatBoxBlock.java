@@ -2,6 +2,7 @@ package dev.dalnevik.block;
 
 import com.mojang.serialization.MapCodec;
 
+import dev.dalnevik.config.Balance;
 import dev.dalnevik.ecology.BatEcology;
 
 import net.minecraft.core.BlockPos;
@@ -51,8 +52,8 @@ public final class BatBoxBlock extends Block {
         // The flag is cleared during the day so only one spawn attempt happens per night.
         if (isDaytime(level)) {
             if (state.getValue(CHECKED_TONIGHT)) {
-                // Flag 2 sends the change to clients without neighbour updates.
-                level.setBlock(pos, state.setValue(CHECKED_TONIGHT, false), 2);
+                // UPDATE_CLIENTS sends the change to clients without neighbour updates.
+                level.setBlock(pos, state.setValue(CHECKED_TONIGHT, false), Block.UPDATE_CLIENTS);
             }
             return;
         }
@@ -61,17 +62,17 @@ public final class BatBoxBlock extends Block {
         }
         // The flag is set before the light, crowding, farm and chance checks, so a failed check
         // still uses up the night's attempt.
-        level.setBlock(pos, state.setValue(CHECKED_TONIGHT, true), 2);
+        level.setBlock(pos, state.setValue(CHECKED_TONIGHT, true), Block.UPDATE_CLIENTS);
 
-        if (level.getMaxLocalRawBrightness(pos, 15) > 4) return;
+        if (level.getMaxLocalRawBrightness(pos, 15) > Balance.BAT_BOX_MAX_LIGHT) return;
         // Eight or more bats already homed here stops further spawning.
-        if (BatEcology.countBatsForHome(level, pos) >= 8) return;
+        if (BatEcology.countBatsForHome(level, pos) >= Balance.MAX_BATS_PER_HOME) return;
 
-        int farmScore = BatEcology.farmScore(level, pos, 12);
-        if (farmScore < 8) return;
+        int farmScore = BatEcology.farmScore(level, pos, Balance.BAT_BOX_CROP_RADIUS);
+        if (farmScore < Balance.BAT_BOX_MIN_CROP_SCORE) return;
 
         // Only one qualifying night in 16, on average, actually spawns a bat.
-        if (random.nextInt(16) != 0) return;
+        if (random.nextInt(Balance.BAT_BOX_NIGHTLY_ATTRACTION_CHANCE) != 0) return;
 
         BlockPos spawnPos = findSpawnAir(level, pos, random);
         if (spawnPos == null) return;

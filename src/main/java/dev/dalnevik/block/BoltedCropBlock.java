@@ -2,6 +2,7 @@ package dev.dalnevik.block;
 
 import com.mojang.serialization.MapCodec;
 
+import dev.dalnevik.config.Balance;
 import dev.dalnevik.ecology.CropKind;
 
 import net.minecraft.core.BlockPos;
@@ -54,11 +55,11 @@ public final class BoltedCropBlock extends CropBlock {
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         // Only one random tick in eight tries to spread.
-        if (random.nextInt(8) != 0) return;
+        if (random.nextInt(Balance.BOLTED_SPREAD_RANDOM_TICK_CHANCE) != 0) return;
         CropKind crop = state.getValue(CROP);
         // dx and dz range over -2..2, giving 24 neighbour columns once the centre is skipped.
-        int dx = random.nextInt(5) - 2;
-        int dz = random.nextInt(5) - 2;
+        int dx = random.nextInt(Balance.BOLTED_SPREAD_RADIUS * 2 + 1) - Balance.BOLTED_SPREAD_RADIUS;
+        int dz = random.nextInt(Balance.BOLTED_SPREAD_RADIUS * 2 + 1) - Balance.BOLTED_SPREAD_RADIUS;
         if (dx == 0 && dz == 0) return;
 
         // Farmland must sit one block below this crop's level, and the space above it must be air.

@@ -2,6 +2,7 @@ package dev.dalnevik.block;
 
 import com.mojang.serialization.MapCodec;
 
+import dev.dalnevik.config.Balance;
 import dev.dalnevik.ecology.FungusKind;
 
 import net.minecraft.core.BlockPos;
@@ -29,7 +30,7 @@ import net.minecraft.world.phys.BlockHitResult;
  */
 public final class MushroomFarmBlock extends Block {
     public static final EnumProperty<FungusKind> FUNGUS = EnumProperty.create("fungus", FungusKind.class);
-    public static final IntegerProperty PROGRESS = IntegerProperty.create("progress", 0, 7);
+    public static final IntegerProperty PROGRESS = IntegerProperty.create("progress", 0, Balance.MUSHROOM_MAX_PROGRESS);
     public static final MapCodec<MushroomFarmBlock> CODEC = simpleCodec(MushroomFarmBlock::new);
 
     public MushroomFarmBlock(BlockBehaviour.Properties properties) {
@@ -54,11 +55,11 @@ public final class MushroomFarmBlock extends Block {
         if (state.getValue(FUNGUS) == FungusKind.EMPTY) return;
         int progress = state.getValue(PROGRESS);
         // A ripe farm stops growing until it is harvested.
-        if (progress >= 7) return;
+        if (progress >= Balance.MUSHROOM_MAX_PROGRESS) return;
 
         // A one-in-six chance per random tick averages six ticks per stage, or about 42 from 0 to
         // 7.
-        if (random.nextInt(6) == 0) {
+        if (random.nextInt(Balance.MUSHROOM_NATURAL_PROGRESS_CHANCE) == 0) {
             level.setBlock(pos, state.setValue(PROGRESS, progress + 1), Block.UPDATE_CLIENTS);
         }
     }
@@ -79,7 +80,7 @@ public final class MushroomFarmBlock extends Block {
             return InteractionResult.SUCCESS;
         }
 
-        if (current != FungusKind.EMPTY && state.getValue(PROGRESS) >= 7) {
+        if (current != FungusKind.EMPTY && state.getValue(PROGRESS) >= Balance.MUSHROOM_MAX_PROGRESS) {
             if (!level.isClientSide() && level instanceof ServerLevel serverLevel) {
                 harvest(serverLevel, pos, state);
             }
@@ -107,7 +108,7 @@ public final class MushroomFarmBlock extends Block {
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        if (state.getValue(FUNGUS) != FungusKind.EMPTY && state.getValue(PROGRESS) >= 7) {
+        if (state.getValue(FUNGUS) != FungusKind.EMPTY && state.getValue(PROGRESS) >= Balance.MUSHROOM_MAX_PROGRESS) {
             if (!level.isClientSide() && level instanceof ServerLevel serverLevel) {
                 harvest(serverLevel, pos, state);
             }
@@ -125,9 +126,9 @@ public final class MushroomFarmBlock extends Block {
 
     private static double acceleratorChance(ItemStack stack) {
         // The first match wins.
-        if (stack.is(Items.ROTTEN_FLESH)) return 0.85D;
-        if (stack.is(ItemTags.LOGS)) return 0.55D;
-        if (stack.is(Items.STICK)) return 0.25D;
+        if (stack.is(Items.ROTTEN_FLESH)) return Balance.ROTTEN_FLESH_ACCELERATOR_CHANCE;
+        if (stack.is(ItemTags.LOGS)) return Balance.LOG_ACCELERATOR_CHANCE;
+        if (stack.is(Items.STICK)) return Balance.STICK_ACCELERATOR_CHANCE;
         return 0.0D;
     }
 

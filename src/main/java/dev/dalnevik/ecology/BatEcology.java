@@ -1,5 +1,6 @@
 package dev.dalnevik.ecology;
 
+import dev.dalnevik.config.Balance;
 import dev.dalnevik.entity.BatEcologyData;
 import dev.dalnevik.registry.ModBlocks;
 import dev.dalnevik.registry.ModItems;
@@ -66,14 +67,14 @@ public final class BatEcology {
 				return false;
 			}
 
-			if (entity instanceof Phantom && hasActiveColonyNear(level, entity.blockPosition(), 24)) {
+			if (entity instanceof Phantom && hasActiveColonyNear(level, entity.blockPosition(), Balance.MOB_DAMPEN_RADIUS)) {
 				return false;
 			}
 
 			// Hostiles near a homed bat are blocked 60% of the time; phantoms in that range are
 			// always blocked.
-			if (entity instanceof Enemy && hasActiveColonyNear(level, entity.blockPosition(), 24)
-				&& level.getRandom().nextDouble() < 0.6d) {
+			if (entity instanceof Enemy && hasActiveColonyNear(level, entity.blockPosition(), Balance.MOB_DAMPEN_RADIUS)
+				&& level.getRandom().nextDouble() < Balance.HOSTILE_SPAWN_DENIAL_CHANCE) {
 				return false;
 			}
 
@@ -118,7 +119,7 @@ public final class BatEcology {
 				stack.consume(1, player);
 			}
 
-			data.dalnevik$setLoveTicks(600);
+			data.dalnevik$setLoveTicks(Balance.LOVE_TICKS);
 			bat.setPersistenceRequired();
 			return InteractionResult.SUCCESS;
 		}
@@ -142,7 +143,7 @@ public final class BatEcology {
 			BatEcologyData calfData = data(calf);
 			calfData.dalnevik$setHome(home);
 			calfData.dalnevik$setNaturalHome(firstData.dalnevik$isNaturalHome());
-			calfData.dalnevik$setBreedingCooldown(6000);
+			calfData.dalnevik$setBreedingCooldown(Balance.BREEDING_COOLDOWN_TICKS);
 			level.addFreshEntity(calf);
 		}
 
@@ -150,8 +151,8 @@ public final class BatEcology {
 		sendLoveParticles(level, second, 7);
 		firstData.dalnevik$setLoveTicks(0);
 		secondData.dalnevik$setLoveTicks(0);
-		firstData.dalnevik$setBreedingCooldown(6000);
-		secondData.dalnevik$setBreedingCooldown(6000);
+		firstData.dalnevik$setBreedingCooldown(Balance.BREEDING_COOLDOWN_TICKS);
+		secondData.dalnevik$setBreedingCooldown(Balance.BREEDING_COOLDOWN_TICKS);
 	}
 
 	public static boolean tickBat(Bat bat, ServerLevel level) {
@@ -184,11 +185,11 @@ public final class BatEcology {
 			// of stacking.
 			double hover = bat.tickCount * 0.08 + bat.getId() * 1.91;
 			Vec3 orbit = new Vec3(Math.cos(hover), 0.18 * Math.sin(hover * 1.7), Math.sin(hover))
-				.scale(3.0);
+				.scale(Balance.LURE_ORBIT_DISTANCE);
 			Vec3 luredTarget = lurePlayer.position().add(0.0, 1.2, 0.0).add(orbit);
 			// Within 2.2 blocks the bat backs off two blocks instead of circling, keeping it out
 			// of the player's face.
-			if (distance < 2.2) {
+			if (distance < Balance.LURE_MIN_DISTANCE) {
 				luredTarget = bat.position().add(flee.normalize().scale(2.0));
 			}
 			flyDirect(bat, level, luredTarget, 0.34);
@@ -228,7 +229,7 @@ public final class BatEcology {
 	}
 
 	private static boolean tickBreedingCourtship(Bat bat, ServerLevel level, BlockPos home) {
-		Bat mate = level.getEntitiesOfClass(Bat.class, bat.getBoundingBox().inflate(8.0),
+		Bat mate = level.getEntitiesOfClass(Bat.class, bat.getBoundingBox().inflate(Balance.BREEDING_PARTNER_RADIUS),
 				other -> other != bat && other.isAlive()).stream()
 			.filter(other -> {
 				BatEcologyData otherData = data(other);
@@ -282,13 +283,13 @@ public final class BatEcology {
 		// 1.85 is a squared distance, about 1.36 blocks from the entrance center.
 		if (distanceToEntrance <= 1.85d && level.getBlockState(entrance).isAir()) {
 			completeDayReturn(bat, level, data, home);
-		} else if (returnHomeTicks >= 200) {
+		} else if (returnHomeTicks >= Balance.RETURN_HOME_GIVE_UP_TICKS) {
 			completeDayReturn(bat, level, data, home);
 		} else if (bat.distanceToSqr(gatherPoint) > 3.2d) {
 			bat.setInvisible(false);
 			bat.noPhysics = false;
 			bat.setResting(false);
-			flyWithFlock(bat, level, home, gatherPoint, 0.38d, 0.62d);
+			flyWithFlock(bat, level, home, gatherPoint, Balance.FLOCK_HOME_SPEED, 0.62d);
 		} else {
 			bat.setInvisible(false);
 			bat.noPhysics = false;
@@ -345,11 +346,11 @@ public final class BatEcology {
 		bat.noPhysics = false;
 		bat.setResting(false);
 		// Four feedings a night stop further foraging and food searches.
-		boolean fullyFed = data.dalnevik$getFeedingsThisNight() >= 4;
+		boolean fullyFed = data.dalnevik$getFeedingsThisNight() >= Balance.MAX_FEEDINGS_PER_NIGHT;
 		BlockPos foodSource = data.dalnevik$getFoodLastSeen();
 		// 4096 is 64 squared; food remembered more than 64 blocks from home, or no longer food, is
 		// dropped.
-		if (foodSource != null && (foodSource.distSqr(home) > 4096.0
+		if (foodSource != null && (foodSource.distSqr(home) > Balance.FOOD_MEMORY_MAX_DISTANCE * Balance.FOOD_MEMORY_MAX_DISTANCE
 			|| !isUsefulFoodSite(level, foodSource))) {
 			data.dalnevik$setFoodLastSeen(null);
 			foodSource = null;
@@ -364,7 +365,7 @@ public final class BatEcology {
 		}
 
 		// Early in the night the colony keeps tighter together
-		double pressure = ticksSinceDusk(level) < 500L ? 1.0d : 0.0d;
+		double pressure = ticksSinceDusk(level) < Balance.FLOCK_EMERGENCE_TICKS ? 1.0d : 0.0d;
 		if (!fullyFed && foodSource != null) {
 			Vec3 farmTarget = Vec3.atCenterOf(foodSource).add(0.0, 0.55, 0.0);
 			double distanceToFood = bat.distanceToSqr(farmTarget);
@@ -373,7 +374,7 @@ public final class BatEcology {
 				// Beyond 8 blocks (64 squared) bats fly faster, spread wider and flock harder;
 				// near the site flocking drops to 0.18.
 				flyWithFlock(bat, level, home, farmTarget.add(individualFlockOffset(bat, distanceToFood > 64.0d ? 1.6d : 0.7d)),
-					distanceToFood > 64.0d ? 0.42d : 0.30d,
+					distanceToFood > 64.0d ? Balance.FLOCK_TRAVEL_SPEED : Balance.FLOCK_FORAGE_SPEED,
 					distanceToFood > 64.0d ? Math.max(0.72d, pressure) : 0.18d);
 			} else {
 				int hoverTicks = data.dalnevik$getForageHoverTicks() + 1;
@@ -382,7 +383,7 @@ public final class BatEcology {
 				flyDirect(bat, level, farmTarget.add(hover, 0.10 * Math.sin(bat.tickCount * 0.6), -hover), 0.22);
 				// Each feeding needs 18 hover ticks within 3 blocks of the site, after which a new
 				// nearby site is picked.
-				if (hoverTicks >= 18) {
+				if (hoverTicks >= Balance.FORAGE_HOVER_TICKS) {
 					if (feedAt(level, foodSource, data)) {
 						recordFeeding(data);
 					}
@@ -396,7 +397,7 @@ public final class BatEcology {
 		} else {
 			flyWithFlock(bat, level, home, colonySearchWaypoint(home, level).add(
 				individualFlockOffset(bat, pressure > 0.0d ? 1.0d : 5.5d)),
-				0.42d, pressure > 0.0d ? 1.0d : 0.48d);
+				Balance.FLOCK_TRAVEL_SPEED, pressure > 0.0d ? 1.0d : 0.48d);
 			if (!fullyFed && markGrassFeeding(level, bat, data)) {
 				recordFeeding(data);
 			}
@@ -406,7 +407,7 @@ public final class BatEcology {
 	}
 
 	private static Player nearestSpiderEyePlayer(ServerLevel level, Bat bat) {
-		return level.getNearestPlayer(bat.getX(), bat.getY(), bat.getZ(), 12.0,
+		return level.getNearestPlayer(bat.getX(), bat.getY(), bat.getZ(), Balance.LURE_RADIUS,
 			entity -> entity instanceof Player player
 				&& (player.isAlive() && (player.getMainHandItem().is(Items.SPIDER_EYE) || player.getOffhandItem().is(Items.SPIDER_EYE)))
 		);
@@ -421,7 +422,7 @@ public final class BatEcology {
 				return true;
 			}
 			// Bolted and frozen crops feed the bat but never get the 1-in-5 bonemeal boost.
-			if (random.nextInt(5) == 0 && crop.isValidBonemealTarget(level, position, state)) {
+			if (random.nextInt(Balance.CROP_BONEMEAL_CHANCE) == 0 && crop.isValidBonemealTarget(level, position, state)) {
 				crop.performBonemeal(level, random, position, state);
 				level.levelEvent(1505, position, 15);
 			}
@@ -441,10 +442,10 @@ public final class BatEcology {
 		// Empty farmland counts as food, and 1 in 10 feedings plants a random crop there.
 		if (state.isAir() && level.getBlockState(position.below()).is(Blocks.FARMLAND)) {
 			data.dalnevik$setFedThisNight(true);
-			if (random.nextInt(10) == 0) {
+			if (random.nextInt(Balance.EMPTY_FARMLAND_SEED_CHANCE) == 0) {
 				CropKind[] cropKinds = CropKind.values();
 				CropKind kind = cropKinds[random.nextInt(cropKinds.length)];
-				level.setBlock(position, kind.plantedState(), 3);
+				level.setBlock(position, kind.plantedState(), Block.UPDATE_ALL);
 				level.levelEvent(1505, position, 15);
 			}
 			return true;
@@ -462,7 +463,7 @@ public final class BatEcology {
 	private static boolean markGrassFeeding(ServerLevel level, Bat bat, BatEcologyData data) {
 		// Checked once every 80 ticks per bat; the scan stops at the first non-air block within 8
 		// below.
-		if ((bat.tickCount + bat.getId()) % 80 != 0) {
+		if ((bat.tickCount + bat.getId()) % Balance.BAT_FEED_INTERVAL_TICKS != 0) {
 			return false;
 		}
 
@@ -481,7 +482,7 @@ public final class BatEcology {
 	}
 
 	private static BlockPos findFarmFood(ServerLevel level, BlockPos origin, RandomSource random) {
-		int radius = 24;
+		int radius = Balance.FOOD_SEARCH_RADIUS;
 		BlockPos best = null;
 		int totalWeight = 0;
 		for (int i = 0; i < 56; i++) {
@@ -573,7 +574,7 @@ public final class BatEcology {
 			return;
 		}
 
-		for (Spider spider : level.getEntitiesOfClass(Spider.class, bat.getBoundingBox().inflate(10.0),
+		for (Spider spider : level.getEntitiesOfClass(Spider.class, bat.getBoundingBox().inflate(Balance.SPIDER_SCARE_RADIUS),
 				LivingEntity::isAlive)) {
 			if (spider.getTarget() instanceof Bat) {
 				spider.setTarget(null);
@@ -587,7 +588,7 @@ public final class BatEcology {
 			}
 
 			spider.setDeltaMovement(spider.getDeltaMovement().add(away.normalize().scale(0.48)));
-			if (level.getRandom().nextInt(16) == 0) {
+			if (level.getRandom().nextInt(Balance.SPIDER_ATTACK_CHANCE) == 0) {
 				spider.hurtServer(level, level.damageSources().mobAttack(bat), 1.0F);
 			}
 		}
@@ -597,8 +598,8 @@ public final class BatEcology {
 		BlockPos origin = bat.blockPosition();
 		BlockPos nearest = level.getPoiManager()
 			.findClosest(BatEcology::isBatHomePoi,
-				pos -> isValidHome(level, pos) && countBatsForHome(level, pos) < 8,
-				origin, 32, PoiManager.Occupancy.ANY)
+				pos -> isValidHome(level, pos) && countBatsForHome(level, pos) < Balance.MAX_BATS_PER_HOME,
+				origin, Balance.HOME_ADOPTION_RADIUS, PoiManager.Occupancy.ANY)
 			.orElse(null);
 		if (nearest != null) {
 			assignHome(bat, nearest);
@@ -654,7 +655,7 @@ public final class BatEcology {
 
 		int dripstone = 0;
 		int farmValue = 0;
-		int radius = 24;
+		int radius = Balance.HAPPINESS_RADIUS;
 		// Scans up to a 49-cube around the home but stops as soon as 6 dripstone or a farm value
 		// of 12 is found.
 		for (BlockPos pos : BlockPos.betweenClosed(home.offset(-radius, -radius, -radius), home.offset(radius, radius, radius))) {
@@ -663,11 +664,11 @@ public final class BatEcology {
 				dripstone++;
 			}
 			if (state.is(ModBlocks.BOLTED_CROP)) {
-				farmValue += 3;
+				farmValue += Balance.BOLTED_CROP_HAPPINESS_WEIGHT;
 			} else if (state.is(Blocks.FARMLAND) || CropKind.fromState(state) != null || state.is(ModBlocks.FROZEN_CROP)) {
 				farmValue++;
 			}
-			if (dripstone >= 6 || farmValue >= 12) {
+			if (dripstone >= Balance.HAPPY_DRIPSTONE_SCORE || farmValue >= Balance.HAPPY_FARMLAND_SCORE) {
 				return true;
 			}
 		}
@@ -788,8 +789,8 @@ public final class BatEcology {
 
 	private static void placeGuanoNearHome(ServerLevel level, BlockPos homePos) {
 		List<GuanoLanding> landings = new ArrayList<>();
-		for (int x = -6; x <= 6; x++) {
-			for (int z = -6; z <= 6; z++) {
+		for (int x = -Balance.GUANO_LANDING_RADIUS; x <= Balance.GUANO_LANDING_RADIUS; x++) {
+			for (int z = -Balance.GUANO_LANDING_RADIUS; z <= Balance.GUANO_LANDING_RADIUS; z++) {
 				BlockPos landing = findGuanoLanding(level, homePos.offset(x, 0, z));
 				if (landing == null) {
 					continue;
@@ -813,14 +814,14 @@ public final class BatEcology {
 		if (current.is(ModBlocks.GUANO_LAYER)) {
 			// lowest is below 8 here since full piles are never added, so the new layer count
 			// stays within 8.
-			level.setBlock(selected.pos(), current.setValue(SnowLayerBlock.LAYERS, lowest + 1), 3);
+			level.setBlock(selected.pos(), current.setValue(SnowLayerBlock.LAYERS, lowest + 1), Block.UPDATE_ALL);
 		} else {
-			level.setBlock(selected.pos(), ModBlocks.GUANO_LAYER.defaultBlockState(), 3);
+			level.setBlock(selected.pos(), ModBlocks.GUANO_LAYER.defaultBlockState(), Block.UPDATE_ALL);
 		}
 	}
 
 	private static BlockPos findGuanoLanding(ServerLevel level, BlockPos column) {
-		for (int y = 1; y <= 64; y++) {
+		for (int y = 1; y <= Balance.GUANO_SEARCH_DEPTH; y++) {
 			BlockPos occupied = column.below(y);
 			BlockState state = level.getBlockState(occupied);
 			if (state.is(ModBlocks.GUANO_LAYER)) {
@@ -902,10 +903,10 @@ public final class BatEcology {
 		if (colony.isEmpty()) {
 			return;
 		}
-		int guano = countGuanoLayers(level, home, 12);
+		int guano = countGuanoLayers(level, home, Balance.GUANO_RESERVE_RADIUS);
 		// Each colony bat needs 3 guano layers within 12 blocks of home; below that, harvesting
 		// kills one random colony bat.
-		int needed = colony.size() * 3;
+		int needed = colony.size() * Balance.GUANO_RESERVE_LAYERS_PER_BAT;
 		if (guano < needed) {
 			colony.get(level.getRandom().nextInt(colony.size())).kill(level);
 		}
@@ -915,7 +916,7 @@ public final class BatEcology {
 		int total = 0;
 		// Counts from 64 below up to 3 above the home, matching the 64-block drop depth of guano
 		// landings.
-		for (BlockPos pos : BlockPos.betweenClosed(center.offset(-radius, -64, -radius), center.offset(radius, 3, radius))) {
+		for (BlockPos pos : BlockPos.betweenClosed(center.offset(-radius, -Balance.GUANO_SEARCH_DEPTH, -radius), center.offset(radius, 3, radius))) {
 			BlockState state = level.getBlockState(pos);
 			if (state.is(ModBlocks.GUANO_LAYER)) {
 				total += state.getValue(SnowLayerBlock.LAYERS);
@@ -935,7 +936,7 @@ public final class BatEcology {
 	private static void flyWithFlock(Bat bat, ServerLevel level, BlockPos home, Vec3 target, double speed, double groupDanger) {
 		Vec3 direction = target.subtract(bat.position());
 		Vec3 desired = direction.lengthSqr() < 0.01 ? Vec3.ZERO : direction.normalize();
-		List<Bat> neighbors = level.getEntitiesOfClass(Bat.class, bat.getBoundingBox().inflate(10.0),
+		List<Bat> neighbors = level.getEntitiesOfClass(Bat.class, bat.getBoundingBox().inflate(Balance.FLOCK_NEIGHBOR_RADIUS),
 			other -> other != bat && other.isAlive()
 				&& samePos(home, data(other).dalnevik$getHome())
 				&& !data(other).dalnevik$isRoostingInside());
@@ -945,7 +946,7 @@ public final class BatEcology {
 			Vec3 heading = Vec3.ZERO;
 			Vec3 separation = Vec3.ZERO;
 			int close = 0;
-			double separationDistanceSq = 9.0d;
+			double separationDistanceSq = Balance.FLOCK_SEPARATION_DISTANCE * Balance.FLOCK_SEPARATION_DISTANCE;
 			for (Bat neighbor : neighbors) {
 				center = center.add(neighbor.position());
 				heading = heading.add(neighbor.getDeltaMovement());
@@ -960,14 +961,14 @@ public final class BatEcology {
 			}
 			Vec3 cohesion = center.scale(1.0 / neighbors.size()).subtract(bat.position());
 			if (cohesion.lengthSqr() > 0.001) {
-				desired = desired.add(cohesion.normalize().scale(0.30 * groupDanger));
+				desired = desired.add(cohesion.normalize().scale(Balance.FLOCK_COHESION_WEIGHT * groupDanger));
 			}
 			Vec3 alignment = heading.scale(1.0 / neighbors.size());
 			if (alignment.lengthSqr() > 0.001) {
-				desired = desired.add(alignment.normalize().scale(0.42 * groupDanger));
+				desired = desired.add(alignment.normalize().scale(Balance.FLOCK_ALIGNMENT_WEIGHT * groupDanger));
 			}
 			if (close > 0 && separation.lengthSqr() > 0.001) {
-				desired = desired.add(separation.normalize().scale(1.18 * Math.max(0.75d, groupDanger)));
+				desired = desired.add(separation.normalize().scale(Balance.FLOCK_SEPARATION_WEIGHT * Math.max(0.75d, groupDanger)));
 			}
 		}
 
@@ -996,7 +997,7 @@ public final class BatEcology {
 		// Vertical intent is boosted by 1.35 before smoothing; each tick keeps 76% of old
 		// velocity, then speed is capped at 0.58.
 		Vec3 lifted = new Vec3(desired.x, desired.y * 1.35d, desired.z);
-		double smoothing = 0.24d;
+		double smoothing = Balance.FLOCK_STEERING_RESPONSE;
 		Vec3 velocity = bat.getDeltaMovement().scale(1.0d - smoothing).add(lifted.scale(smoothing));
 		double maxSpeed = 0.58d;
 		if (velocity.lengthSqr() > maxSpeed * maxSpeed) {
@@ -1085,7 +1086,7 @@ public final class BatEcology {
 	private static Vec3 colonySearchWaypoint(BlockPos home, ServerLevel level) {
 		long elapsed = ticksSinceDusk(level);
 		// The whole colony shares the same waypoint, which changes every 400 ticks
-		long bucket = elapsed / Math.max(1, 400);
+		long bucket = elapsed / Math.max(1, Balance.FLOCK_SEARCH_WAYPOINT_PERIOD);
 		// Seeded only by home position and time bucket, so every bat of one colony computes the
 		// same waypoint for the same 400-tick window without shared state.
 		RandomSource random = RandomSource.create(home.asLong() ^ bucket * 0x9E3779B97F4A7C15L);

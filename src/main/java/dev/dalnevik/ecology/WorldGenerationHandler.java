@@ -1,5 +1,6 @@
 package dev.dalnevik.ecology;
 
+import dev.dalnevik.config.Balance;
 import dev.dalnevik.registry.ModBlocks;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SpeleothemBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -81,21 +83,22 @@ public final class WorldGenerationHandler {
     private static void tryGenerateRoost(ServerLevel level, LevelChunk chunk) {
         RandomSource random = level.getRandom();
         // Roughly one chunk in sixteen attempts a roost.
-        if (random.nextInt(16) != 0) return;
+        if (random.nextInt(Balance.ROOST_CHUNK_CHANCE) != 0) return;
         BlockPos air = findCaveMouth(level, chunk, random);
         if (air == null) return;
 
         BlockPos roost = air.above();
-        List<DripstonePlacement> dripstone = planDripstoneHabitat(level, chunk, air, roost, random, 7 + random.nextInt(6));
+        List<DripstonePlacement> dripstone = planDripstoneHabitat(level, chunk, air, roost, random,
+                Balance.NATURAL_DRIPSTONE_MIN + random.nextInt(Balance.NATURAL_DRIPSTONE_MAX - Balance.NATURAL_DRIPSTONE_MIN + 1));
         // The roost is placed only if at least seven dripstone cells were planned; the target is 7
         // to 12, so short plans are discarded without touching the world.
-        if (dripstone.size() < Math.max(6, 7)) return;
+        if (dripstone.size() < Math.max(Balance.HAPPY_DRIPSTONE_SCORE, Balance.NATURAL_DRIPSTONE_MIN)) return;
 
-        level.setBlock(roost, ModBlocks.BAT_ROOST.defaultBlockState(), 3);
+        level.setBlock(roost, ModBlocks.BAT_ROOST.defaultBlockState(), Block.UPDATE_ALL);
         placeDripstoneHabitat(level, dripstone);
         // Four to seven bats, each made persistent and homed at the roost block above the cave
         // mouth air.
-        int bats = 4 + random.nextInt(4);
+        int bats = Balance.NATURAL_COLONY_MIN + random.nextInt(Balance.NATURAL_COLONY_MAX - Balance.NATURAL_COLONY_MIN + 1);
         for (int i = 0; i < bats; i++) {
             BlockPos spawn = findNearbyAir(level, air, random);
             Bat bat = EntityTypes.BAT.create(level, EntitySpawnReason.CHUNK_GENERATION);
@@ -211,7 +214,7 @@ public final class WorldGenerationHandler {
                     .setValue(SpeleothemBlock.TIP_DIRECTION, placement.tipDirection())
                     .setValue(SpeleothemBlock.THICKNESS, placement.thickness())
                     .setValue(SpeleothemBlock.WATERLOGGED, false);
-            level.setBlock(placement.pos(), state, 3);
+            level.setBlock(placement.pos(), state, Block.UPDATE_ALL);
         }
     }
 

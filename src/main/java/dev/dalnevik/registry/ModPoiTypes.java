@@ -1,5 +1,7 @@
 package dev.dalnevik.registry;
 
+import dev.dalnevik.config.Balance;
+
 import net.fabricmc.fabric.api.object.builder.v1.world.poi.PoiHelper;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -20,8 +22,8 @@ public final class ModPoiTypes {
     public static void initialize() {
         // ModBlocks must already be loaded so its blocks exist here. Each POI takes 8 tickets and
         // a search distance of 32, and registering the same id twice fails.
-        BAT_ROOST = PoiHelper.register(ModIds.id("bat_roost"), 8, 32, ModBlocks.BAT_ROOST);
-        BAT_BOX = PoiHelper.register(ModIds.id("bat_box"), 8, 32, ModBlocks.BAT_BOX);
+        BAT_ROOST = PoiHelper.register(ModIds.id("bat_roost"), Balance.MAX_BATS_PER_HOME, Balance.HOME_SEARCH_RADIUS, ModBlocks.BAT_ROOST);
+        BAT_BOX = PoiHelper.register(ModIds.id("bat_box"), Balance.MAX_BATS_PER_HOME, Balance.HOME_SEARCH_RADIUS, ModBlocks.BAT_BOX);
     }
 
     private ModPoiTypes() {
