@@ -80,7 +80,7 @@ public final class CropEcology {
         // A bolted crop is always stored at the crop's full age, whatever triggered the bolt.
         level.setBlock(position, ModBlocks.BOLTED_CROP.defaultBlockState()
                 .setValue(BoltedCropBlock.CROP, crop)
-                .setValue(CropBlock.AGE, ((CropBlock) crop.cropBlock()).getMaxAge()), Block.UPDATE_ALL);
+                .setValue(CropBlock.AGE, crop.maxAge()), Block.UPDATE_ALL);
     }
 
     /**

@@ -1,5 +1,7 @@
 package dev.dalnevik.registry;
 
+import dev.dalnevik.DalneVik;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.references.BlockItemId;
 import net.minecraft.resources.Identifier;
@@ -12,10 +14,10 @@ public final class ModIds {
      * Every id made here lives in the "dalnevik" namespace.
      */
     public static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath("dalnevik", path);
+        return Identifier.fromNamespaceAndPath(DalneVik.MOD_ID, path);
     }
 
-    public static ResourceKey<net.minecraft.world.level.block.Block> block(String path) {
+    public static ResourceKey<Block> block(String path) {
         return ResourceKey.create(Registries.BLOCK, id(path));
     }
 
