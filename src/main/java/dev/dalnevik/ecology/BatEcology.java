@@ -933,7 +933,7 @@ public final class BatEcology {
 		applyFlightVelocity(bat, level, addFlightFlutter(bat, direction.normalize().scale(speed), 0.018d));
 	}
 
-	private static void flyWithFlock(Bat bat, ServerLevel level, BlockPos home, Vec3 target, double speed, double groupDanger) {
+	private static void flyWithFlock(Bat bat, ServerLevel level, BlockPos home, Vec3 target, double speed, double flockStrength) {
 		Vec3 direction = target.subtract(bat.position());
 		Vec3 desired = direction.lengthSqr() < 0.01 ? Vec3.ZERO : direction.normalize();
 		List<Bat> neighbors = level.getEntitiesOfClass(Bat.class, bat.getBoundingBox().inflate(Balance.FLOCK_NEIGHBOR_RADIUS),
@@ -941,7 +941,7 @@ public final class BatEcology {
 				&& samePos(home, data(other).dalnevik$getHome())
 				&& !data(other).dalnevik$isRoostingInside());
 		// Boids-style steering: cohesion, alignment and separation towards colony mates
-		if (!neighbors.isEmpty() && groupDanger > 0.0d) {
+		if (!neighbors.isEmpty() && flockStrength > 0.0d) {
 			Vec3 center = Vec3.ZERO;
 			Vec3 heading = Vec3.ZERO;
 			Vec3 separation = Vec3.ZERO;
@@ -961,14 +961,14 @@ public final class BatEcology {
 			}
 			Vec3 cohesion = center.scale(1.0 / neighbors.size()).subtract(bat.position());
 			if (cohesion.lengthSqr() > 0.001) {
-				desired = desired.add(cohesion.normalize().scale(Balance.FLOCK_COHESION_WEIGHT * groupDanger));
+				desired = desired.add(cohesion.normalize().scale(Balance.FLOCK_COHESION_WEIGHT * flockStrength));
 			}
 			Vec3 alignment = heading.scale(1.0 / neighbors.size());
 			if (alignment.lengthSqr() > 0.001) {
-				desired = desired.add(alignment.normalize().scale(Balance.FLOCK_ALIGNMENT_WEIGHT * groupDanger));
+				desired = desired.add(alignment.normalize().scale(Balance.FLOCK_ALIGNMENT_WEIGHT * flockStrength));
 			}
 			if (close > 0 && separation.lengthSqr() > 0.001) {
-				desired = desired.add(separation.normalize().scale(Balance.FLOCK_SEPARATION_WEIGHT * Math.max(0.75d, groupDanger)));
+				desired = desired.add(separation.normalize().scale(Balance.FLOCK_SEPARATION_WEIGHT * Math.max(0.75d, flockStrength)));
 			}
 		}
 
@@ -1090,7 +1090,7 @@ public final class BatEcology {
 		// Seeded only by home position and time bucket, so every bat of one colony computes the
 		// same waypoint for the same 400-tick window without shared state.
 		RandomSource random = RandomSource.create(home.asLong() ^ bucket * 0x9E3779B97F4A7C15L);
-		int radius = Math.max(18, Math.min(60, 48));
+		int radius = 48;
 		int x = home.getX() + random.nextInt(radius * 2 + 1) - radius;
 		int z = home.getZ() + random.nextInt(radius * 2 + 1) - radius;
 		int cruiseY = home.getY() + 3;

@@ -83,23 +83,23 @@ public final class ModBlocks {
 
     private static Block registerNoItem(
             ResourceKey<Block> key,
-            Function<BlockBehaviour.Properties, Block> function,
+            Function<BlockBehaviour.Properties, Block> factory,
             BlockBehaviour.Properties properties
     ) {
         // The id must be set on the properties before the block is constructed, because the block
         // reads its key from them during construction.
-        Block block = function.apply(properties.setId(key));
+        Block block = factory.apply(properties.setId(key));
         return Registry.register(BuiltInRegistries.BLOCK, key, block);
     }
 
     private static Block registerWithItem(
             BlockItemId id,
-            Function<BlockBehaviour.Properties, Block> function,
+            Function<BlockBehaviour.Properties, Block> factory,
             BlockBehaviour.Properties properties
     ) {
         // The block goes into the registry first, so the BlockItem built next wraps an already
         // registered block.
-        Block block = registerNoItem(id.block(), function, properties);
+        Block block = registerNoItem(id.block(), factory, properties);
         // useBlockDescriptionPrefix makes the item take its display name from the block's
         // translation key rather than from a separate item key.
         BlockItem item = new BlockItem(block, new Item.Properties().useBlockDescriptionPrefix().setId(id.item()));
